@@ -1,0 +1,17 @@
+// Stands in for the bridge host's class of the same name.
+package MITI.bridges.jdbc4.Import.database.objects;
+
+public class Schema
+{
+    private final String name;
+    private boolean system;
+
+    public Schema(String catalog, String name)
+    {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public boolean isSystem() { return system; }
+}

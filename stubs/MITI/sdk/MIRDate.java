@@ -1,0 +1,25 @@
+// Stands in for the bridge host's class of the same name.
+package MITI.sdk;
+
+import java.time.Instant;
+
+public class MIRDate
+{
+    private final long millis;
+
+    public MIRDate(long millis)
+    {
+        this.millis = millis;
+    }
+
+    public static MIRDate getCurrentDate()
+    {
+        return new MIRDate(System.currentTimeMillis());
+    }
+
+    @Override
+    public String toString()
+    {
+        return Instant.ofEpochMilli(millis).toString();
+    }
+}
