@@ -1,47 +1,46 @@
--- A small Spanner database for the Spanner stand-in: the catalog rows of its tables, then the
--- same tables with a few rows under the schema named after the database, for data sampling.
-INSERT INTO SPANNER_CATALOG.TABLES(TABLE_NAME, PARENT_TABLE_NAME, ON_DELETE_ACTION) VALUES
+-- A small database for the Spanner stand-in: the catalog rows of its tables, then the same tables
+-- with a few rows under the schema named after the database.
+INSERT INTO TABLES(TABLE_NAME, PARENT_TABLE_NAME, ON_DELETE_ACTION) VALUES
     ('Singers', NULL, NULL), ('Albums', 'Singers', 'CASCADE'), ('Songs', NULL, NULL);
 
-INSERT INTO SPANNER_CATALOG.COLUMNS(TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION, IS_NULLABLE, SPANNER_TYPE) VALUES
-    ('Singers', 'SingerId', 1, 'NO', 'INT64'), ('Singers', 'FirstName', 2, 'YES', 'STRING(1024)'),
-    ('Singers', 'LastName', 3, 'NO', 'STRING(1024)'), ('Singers', 'BirthDate', 5, 'YES', 'DATE'),
-    ('Albums', 'SingerId', 1, 'NO', 'INT64'), ('Albums', 'AlbumId', 2, 'NO', 'INT64'),
-    ('Albums', 'AlbumTitle', 3, 'YES', 'STRING(MAX)'), ('Albums', 'MarketingBudget', 4, 'YES', 'NUMERIC'),
-    ('Songs', 'SongId', 1, 'NO', 'INT64'), ('Songs', 'SingerId', 2, 'NO', 'INT64'), ('Songs', 'AlbumId', 3, 'NO', 'INT64'),
-    ('Songs', 'Title', 4, 'NO', 'STRING(MAX)'), ('Songs', 'Duration', 5, 'YES', 'FLOAT64');
-INSERT INTO SPANNER_CATALOG.COLUMNS(TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION, IS_NULLABLE, SPANNER_TYPE, IS_GENERATED,
-    GENERATION_EXPRESSION, IS_STORED) VALUES
-    ('Singers', 'FullName', 4, 'YES', 'STRING(2049)', 'ALWAYS', 'CONCAT(FirstName, " ", LastName)', 'YES');
+INSERT INTO COLUMNS(TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION, IS_NULLABLE, SPANNER_TYPE,
+    GENERATION_EXPRESSION) VALUES
+    ('Singers', 'SingerId', 1, 'NO', 'INT64', NULL), ('Singers', 'FirstName', 2, 'YES', 'STRING(1024)', NULL),
+    ('Singers', 'LastName', 3, 'NO', 'STRING(1024)', NULL),
+    ('Singers', 'FullName', 4, 'YES', 'STRING(2049)', 'CONCAT(FirstName, " ", LastName)'),
+    ('Albums', 'SingerId', 1, 'NO', 'INT64', NULL), ('Albums', 'AlbumId', 2, 'NO', 'INT64', NULL),
+    ('Albums', 'Budget', 3, 'YES', 'NUMERIC', NULL), ('Songs', 'SongId', 1, 'NO', 'INT64', NULL),
+    ('Songs', 'SingerId', 2, 'NO', 'INT64', NULL), ('Songs', 'AlbumId', 3, 'NO', 'INT64', NULL),
+    ('Songs', 'Title', 4, 'NO', 'STRING(MAX)', NULL), ('Songs', 'Duration', 5, 'YES', 'FLOAT64', NULL);
 
-INSERT INTO SPANNER_CATALOG.TABLE_CONSTRAINTS(CONSTRAINT_NAME, TABLE_NAME, CONSTRAINT_TYPE) VALUES
+INSERT INTO TABLE_CONSTRAINTS(CONSTRAINT_NAME, TABLE_NAME, CONSTRAINT_TYPE) VALUES
     ('PK_Singers', 'Singers', 'PRIMARY KEY'), ('PK_Albums', 'Albums', 'PRIMARY KEY'), ('PK_Songs', 'Songs', 'PRIMARY KEY'),
     ('SingersByLastName', 'Singers', 'UNIQUE'), ('FK_SongsAlbums', 'Songs', 'FOREIGN KEY'),
     ('FK_SongsSingers', 'Songs', 'FOREIGN KEY');
 
-INSERT INTO SPANNER_CATALOG.KEY_COLUMN_USAGE(CONSTRAINT_NAME, TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION,
+INSERT INTO KEY_COLUMN_USAGE(CONSTRAINT_NAME, TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION,
     POSITION_IN_UNIQUE_CONSTRAINT) VALUES
     ('PK_Singers', 'Singers', 'SingerId', 1, NULL), ('PK_Albums', 'Albums', 'AlbumId', 2, NULL),
     ('PK_Albums', 'Albums', 'SingerId', 1, NULL), ('PK_Songs', 'Songs', 'SongId', 1, NULL),
     ('SingersByLastName', 'Singers', 'LastName', 1, NULL), ('FK_SongsAlbums', 'Songs', 'AlbumId', 2, 2),
     ('FK_SongsAlbums', 'Songs', 'SingerId', 1, 1), ('FK_SongsSingers', 'Songs', 'SingerId', 1, 1);
 
-INSERT INTO SPANNER_CATALOG.REFERENTIAL_CONSTRAINTS(CONSTRAINT_NAME, UNIQUE_CONSTRAINT_NAME, DELETE_RULE) VALUES
+INSERT INTO REFERENTIAL_CONSTRAINTS(CONSTRAINT_NAME, UNIQUE_CONSTRAINT_NAME, DELETE_RULE) VALUES
     ('FK_SongsAlbums', 'PK_Albums', 'CASCADE'), ('FK_SongsSingers', 'PK_Singers', 'NO ACTION');
 
-INSERT INTO SPANNER_CATALOG.INDEXES(TABLE_NAME, INDEX_NAME, IS_UNIQUE) VALUES
+INSERT INTO INDEXES(TABLE_NAME, INDEX_NAME, IS_UNIQUE) VALUES
     ('Singers', 'SingersByLastName', TRUE), ('Songs', 'SongsByTitleDuration', FALSE);
-INSERT INTO SPANNER_CATALOG.INDEX_COLUMNS(TABLE_NAME, INDEX_NAME, COLUMN_NAME, ORDINAL_POSITION, COLUMN_ORDERING) VALUES
+INSERT INTO INDEX_COLUMNS(TABLE_NAME, INDEX_NAME, COLUMN_NAME, ORDINAL_POSITION, COLUMN_ORDERING) VALUES
     ('Singers', 'SingersByLastName', 'LastName', 1, 'ASC'), ('Songs', 'SongsByTitleDuration', 'Duration', 2, 'DESC'),
     ('Songs', 'SongsByTitleDuration', 'Title', 1, 'ASC');
 
 CREATE SCHEMA "music";
-CREATE TABLE "music"."Singers"("SingerId" BIGINT, "FirstName" VARCHAR, "LastName" VARCHAR, "FullName" VARCHAR
-    GENERATED ALWAYS AS ("FirstName" || ' ' || "LastName"), "BirthDate" DATE);
-CREATE TABLE "music"."Albums"("SingerId" BIGINT, "AlbumId" BIGINT, "AlbumTitle" VARCHAR, "MarketingBudget" NUMERIC);
+CREATE TABLE "music"."Singers"("SingerId" BIGINT, "FirstName" VARCHAR, "LastName" VARCHAR,
+    "FullName" VARCHAR GENERATED ALWAYS AS ("FirstName" || ' ' || "LastName"));
+CREATE TABLE "music"."Albums"("SingerId" BIGINT, "AlbumId" BIGINT, "Budget" NUMERIC);
 CREATE TABLE "music"."Songs"("SongId" BIGINT, "SingerId" BIGINT, "AlbumId" BIGINT, "Title" VARCHAR, "Duration" FLOAT);
-INSERT INTO "music"."Singers"("SingerId", "FirstName", "LastName", "BirthDate") VALUES
-    (1, 'Marc', 'Richards', '1970-09-03'), (2, 'Catalina', 'Smith', '1990-08-17'), (3, NULL, 'Lomond', NULL);
-INSERT INTO "music"."Albums" VALUES (1, 1, 'Total Junk', 100000), (2, 1, 'Green', NULL);
+INSERT INTO "music"."Singers"("SingerId", "FirstName", "LastName") VALUES (1, 'Marc', 'Richards'), (2, 'Catalina', 'Smith'),
+    (3, NULL, 'Lomond');
+INSERT INTO "music"."Albums" VALUES (1, 1, 100000), (2, 1, NULL);
 INSERT INTO "music"."Songs" VALUES (1, 1, 1, 'Not About The Guitar', 210.5), (2, 2, 1, 'Starting Again', 156),
     (3, 2, 1, 'Nothing Is The Same', 303);

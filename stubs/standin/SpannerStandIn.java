@@ -1,6 +1,5 @@
-// A stand-in for Cloud Spanner: serves the Spanner gRPC API on localhost through the mock of the
-// Spanner client's test library, and answers each query from an in-memory H2 database whose
-// INFORMATION_SCHEMA tables have the shape of Spanner's views.
+// A stand-in for Cloud Spanner: the Spanner client's test mock served on localhost, with each query
+// answered by an in-memory H2 database.
 package standin;
 
 import com.google.cloud.spanner.MockSpannerServiceImpl;
@@ -15,32 +14,19 @@ import io.grpc.stub.StreamObserver;
 import java.net.InetSocketAddress;
 import java.sql.*;
 import java.util.*;
-import java.util.regex.*;
 
 public class SpannerStandIn extends MockSpannerServiceImpl
 {
-    // Spanner's INFORMATION_SCHEMA views, with the columns that the bridge reads; TABLE_SCHEMA ''
-    // is the default schema.
-    static final String CATALOG = """
-            CREATE SCHEMA SPANNER_CATALOG;
-            CREATE TABLE SPANNER_CATALOG.TABLES(TABLE_CATALOG VARCHAR, TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR,
-                PARENT_TABLE_NAME VARCHAR, ON_DELETE_ACTION VARCHAR, TABLE_TYPE VARCHAR, SPANNER_STATE VARCHAR);
-            CREATE TABLE SPANNER_CATALOG.COLUMNS(TABLE_CATALOG VARCHAR, TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR,
-                COLUMN_NAME VARCHAR, ORDINAL_POSITION BIGINT, COLUMN_DEFAULT VARCHAR, DATA_TYPE VARCHAR, IS_NULLABLE VARCHAR,
-                SPANNER_TYPE VARCHAR, IS_GENERATED VARCHAR, GENERATION_EXPRESSION VARCHAR, IS_STORED VARCHAR);
-            CREATE TABLE SPANNER_CATALOG.TABLE_CONSTRAINTS(CONSTRAINT_SCHEMA VARCHAR DEFAULT '', CONSTRAINT_NAME VARCHAR,
-                TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, CONSTRAINT_TYPE VARCHAR);
-            CREATE TABLE SPANNER_CATALOG.KEY_COLUMN_USAGE(CONSTRAINT_SCHEMA VARCHAR DEFAULT '', CONSTRAINT_NAME VARCHAR,
-                TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, COLUMN_NAME VARCHAR, ORDINAL_POSITION BIGINT,
-                POSITION_IN_UNIQUE_CONSTRAINT BIGINT);
-            CREATE TABLE SPANNER_CATALOG.REFERENTIAL_CONSTRAINTS(CONSTRAINT_SCHEMA VARCHAR DEFAULT '', CONSTRAINT_NAME VARCHAR,
-                UNIQUE_CONSTRAINT_NAME VARCHAR, UPDATE_RULE VARCHAR DEFAULT 'NO ACTION', DELETE_RULE VARCHAR);
-            CREATE TABLE SPANNER_CATALOG.INDEXES(TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, INDEX_NAME VARCHAR,
-                INDEX_TYPE VARCHAR DEFAULT 'INDEX', IS_UNIQUE BOOLEAN, INDEX_STATE VARCHAR);
-            CREATE TABLE SPANNER_CATALOG.INDEX_COLUMNS(TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, INDEX_NAME VARCHAR,
-                COLUMN_NAME VARCHAR, ORDINAL_POSITION BIGINT, COLUMN_ORDERING VARCHAR);
+    // Spanner's INFORMATION_SCHEMA views, with the columns that the bridge reads.
+    private static final String CATALOG = """
+            CREATE TABLE TABLES(TABLE_CATALOG VARCHAR, TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, PARENT_TABLE_NAME VARCHAR, ON_DELETE_ACTION VARCHAR, TABLE_TYPE VARCHAR, SPANNER_STATE VARCHAR);
+            CREATE TABLE COLUMNS(TABLE_CATALOG VARCHAR, TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, COLUMN_NAME VARCHAR, ORDINAL_POSITION BIGINT, COLUMN_DEFAULT VARCHAR, DATA_TYPE VARCHAR, IS_NULLABLE VARCHAR, SPANNER_TYPE VARCHAR, IS_GENERATED VARCHAR, GENERATION_EXPRESSION VARCHAR, IS_STORED VARCHAR);
+            CREATE TABLE TABLE_CONSTRAINTS(CONSTRAINT_SCHEMA VARCHAR DEFAULT '', CONSTRAINT_NAME VARCHAR, TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, CONSTRAINT_TYPE VARCHAR);
+            CREATE TABLE KEY_COLUMN_USAGE(CONSTRAINT_SCHEMA VARCHAR DEFAULT '', CONSTRAINT_NAME VARCHAR, TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, COLUMN_NAME VARCHAR, ORDINAL_POSITION BIGINT, POSITION_IN_UNIQUE_CONSTRAINT BIGINT);
+            CREATE TABLE REFERENTIAL_CONSTRAINTS(CONSTRAINT_SCHEMA VARCHAR DEFAULT '', CONSTRAINT_NAME VARCHAR, UNIQUE_CONSTRAINT_NAME VARCHAR, UPDATE_RULE VARCHAR DEFAULT 'NO ACTION', DELETE_RULE VARCHAR);
+            CREATE TABLE INDEXES(TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, INDEX_NAME VARCHAR, INDEX_TYPE VARCHAR DEFAULT 'INDEX', IS_UNIQUE BOOLEAN, INDEX_STATE VARCHAR);
+            CREATE TABLE INDEX_COLUMNS(TABLE_SCHEMA VARCHAR DEFAULT '', TABLE_NAME VARCHAR, INDEX_NAME VARCHAR, COLUMN_NAME VARCHAR, ORDINAL_POSITION BIGINT, COLUMN_ORDERING VARCHAR);
             """;
-    private static final Pattern PARAMETER = Pattern.compile("@(p\\d+)");
 
     private final Connection h2;
 
@@ -54,9 +40,7 @@ public class SpannerStandIn extends MockSpannerServiceImpl
         }
     }
 
-    /**
-     * Serves the database that the script fills on localhost:port (0: a free port).
-     */
+    // Serves the database that the script fills on localhost:port (0: a free port).
     public static Server start(int port, String script) throws Exception
     {
         return NettyServerBuilder.forAddress(new InetSocketAddress("localhost", port))
@@ -89,23 +73,24 @@ public class SpannerStandIn extends MockSpannerServiceImpl
     private synchronized ResultSet query(ExecuteSqlRequest request) throws SQLException
     {
         String sql = request.getSql().replaceAll("(?i),\\s*FROM\\b", " FROM")
-                .replaceAll("(?i)\\bINFORMATION_SCHEMA\\.", "SPANNER_CATALOG.")
-                .replaceAll("(?i)TABLESAMPLE RESERVOIR \\(\\s*(\\d+) ROWS\\)", "ORDER BY RAND() LIMIT $1");
-        List<String> parameters = new ArrayList<>();
-        Matcher matcher = PARAMETER.matcher(sql);
-        while (matcher.find())
-            parameters.add(matcher.group(1));
-        try (PreparedStatement statement = h2.prepareStatement(matcher.replaceAll("?")))
+                .replaceAll("(?i)\\bINFORMATION_SCHEMA\\.", "")
+                .replaceAll("(?i)TABLESAMPLE RESERVOIR \\(\\s*(\\d+) ROWS\\)", "ORDER BY RAND() LIMIT $1")
+                .replaceAll("@p(\\d+)", "?$1");
+        try (PreparedStatement statement = h2.prepareStatement(sql))
         {
-            for (int i = 0; i < parameters.size(); i++)
-                statement.setString(i + 1, request.getParams().getFieldsOrThrow(parameters.get(i)).getStringValue());
+            for (int i = 1; i <= request.getParams().getFieldsCount(); i++)
+                statement.setString(i, request.getParams().getFieldsOrThrow("p" + i).getStringValue());
             try (java.sql.ResultSet rs = statement.executeQuery())
             {
                 ResultSetMetaData metaData = rs.getMetaData();
                 ResultSet.Builder result = ResultSet.newBuilder();
                 StructType.Builder rowType = result.getMetadataBuilder().getRowTypeBuilder();
                 for (int i = 1; i <= metaData.getColumnCount(); i++)
-                    rowType.addFieldsBuilder().setName(metaData.getColumnLabel(i)).getTypeBuilder().setCode(typeCode(metaData.getColumnType(i)));
+                {
+                    int type = metaData.getColumnType(i);
+                    rowType.addFieldsBuilder().setName(metaData.getColumnLabel(i)).getTypeBuilder().setCode(type == Types.BOOLEAN ? TypeCode.BOOL
+                            : List.of(Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT).contains(type) ? TypeCode.INT64 : TypeCode.STRING);
+                }
                 while (rs.next())
                 {
                     ListValue.Builder row = result.addRowsBuilder();
@@ -123,12 +108,5 @@ public class SpannerStandIn extends MockSpannerServiceImpl
                 return result.build();
             }
         }
-    }
-
-    private static TypeCode typeCode(int sqlType)
-    {
-        if (sqlType == Types.BOOLEAN)
-            return TypeCode.BOOL;
-        return List.of(Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT).contains(sqlType) ? TypeCode.INT64 : TypeCode.STRING;
     }
 }

@@ -3,15 +3,8 @@ package MITI.sdk;
 
 import java.time.Instant;
 
-public class MIRDate
+public record MIRDate(long millis)
 {
-    private final long millis;
-
-    public MIRDate(long millis)
-    {
-        this.millis = millis;
-    }
-
     public static MIRDate getCurrentDate()
     {
         return new MIRDate(System.currentTimeMillis());

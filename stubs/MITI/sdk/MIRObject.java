@@ -1,5 +1,4 @@
-// Stands in for the bridge host's model elements: one generic element with a kind, a name,
-// ordered properties and ordered children.
+// Stands in for the bridge host's model elements: a kind, a name, properties and children.
 package MITI.sdk;
 
 import java.util.ArrayList;
@@ -33,11 +32,6 @@ public class MIRObject
     }
 
     public List<MIRObject> getChildren() { return children; }
-
-    public MIRObject getChild(String name)
-    {
-        return children.stream().filter(child -> name.equals(child.name)).findFirst().orElse(null);
-    }
 
     public MIRObject addChild(MIRObject child)
     {

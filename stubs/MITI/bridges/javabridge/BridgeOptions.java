@@ -15,9 +15,7 @@ public class BridgeOptions
         values.put(parameterId, value);
     }
 
-    /**
-     * Gives "" for an unset parameter; a required one must be set and not blank.
-     */
+    // Gives "" for an unset parameter; a required one must be set and not blank.
     public String getValue(BridgeParameter parameter, boolean required) throws MIRException
     {
         String value = values.getOrDefault(parameter.getParameterId(), "");

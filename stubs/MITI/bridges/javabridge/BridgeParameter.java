@@ -1,15 +1,8 @@
 // Stands in for the bridge host's class of the same name.
 package MITI.bridges.javabridge;
 
-public class BridgeParameter
+public record BridgeParameter(String parameterId)
 {
-    private final String parameterId;
-
-    public BridgeParameter(String parameterId)
-    {
-        this.parameterId = parameterId;
-    }
-
     public String getParameterId()
     {
         return parameterId;

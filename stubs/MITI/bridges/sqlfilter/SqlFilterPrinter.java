@@ -14,9 +14,7 @@ public class SqlFilterPrinter
         this.parser = parser;
     }
 
-    /**
-     * Gives (column LIKE 'a' OR column LIKE 'b'), or "" when there is no filter.
-     */
+    // Gives (column LIKE 'a' OR column LIKE 'b'), or "" when there is no filter.
     public String print(String column)
     {
         if (parser.getNames().isEmpty())

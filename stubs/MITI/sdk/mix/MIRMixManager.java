@@ -1,5 +1,4 @@
-// Stands in for the bridge host's class of the same name: keeps, by name, the models of a
-// multi-model import.
+// Stands in for the bridge host's class of the same name: keeps a multi-model import's models.
 package MITI.sdk.mix;
 
 import MITI.sdk.MIRStoreModel;

@@ -4,9 +4,7 @@ import MITI.bridges.javabridge.BridgeParameter;
 
 public class MIRJdbcSpanner
 {
-    /**
-     * Parameters of the Spanner import bridge.
-     */
+    // Parameters of the Spanner import bridge.
     public static class MBI_JDBCSPANNER
     {
         public static final BridgeParameter BP_PROJECT = new BridgeParameter("PROJECT");

@@ -16,7 +16,7 @@ public abstract class DatabaseImporter
     protected JdbcDriverInfo driverInfo;
 
     String dbType;
-    private String hostName = "";
+    private final String hostName = "";
     private String dbName = "";
     private String[] metadataTables = new String[0];
 
@@ -28,20 +28,8 @@ public abstract class DatabaseImporter
     final List<IndexMember> indexMembers = new ArrayList<>();
 
     // The JDBC driver that an importer loads, with the driver and JDBC versions that it expects.
-    public static class JdbcDriverInfo
-    {
-        private final String driverClassName;
-        private final int driverMajorVersion, driverMinorVersion, jdbcMajorVersion, jdbcMinorVersion;
-
-        public JdbcDriverInfo(DatabaseImporter importer, String driverClassName, int driverMajorVersion, int driverMinorVersion, int jdbcMajorVersion, int jdbcMinorVersion)
-        {
-            this.driverClassName = driverClassName;
-            this.driverMajorVersion = driverMajorVersion;
-            this.driverMinorVersion = driverMinorVersion;
-            this.jdbcMajorVersion = jdbcMajorVersion;
-            this.jdbcMinorVersion = jdbcMinorVersion;
-        }
-    }
+    public record JdbcDriverInfo(DatabaseImporter importer, String driverClassName, int driverMajorVersion, int driverMinorVersion,
+            int jdbcMajorVersion, int jdbcMinorVersion) {}
 
     protected DatabaseImporter(ImportOptions options)
     {
@@ -102,8 +90,6 @@ public abstract class DatabaseImporter
     protected void setDbType(String dbType) { this.dbType = dbType; }
 
     public String getHostName() { return hostName; }
-
-    protected void setHostName(String hostName) { this.hostName = hostName; }
 
     public String getDbName() { return dbName; }
 
@@ -208,15 +194,15 @@ public abstract class DatabaseImporter
         JdbcDriverInfo info = getJdbcDriverInfo();
         try
         {
-            Class.forName(info.driverClassName);
+            Class.forName(info.driverClassName());
             Properties properties = new Properties();
             if (options.getPassword() != null && !options.getPassword().isBlank())
                 properties.setProperty("password", options.getPassword());
             Connection connection = DriverManager.getConnection(options.getUrl(), properties);
             DatabaseMetaData data = connection.getMetaData();
             BLIB.DBG_DEBUG.log(String.format("JDBC driver %d.%d (expected %d.%d), JDBC %d.%d (expected %d.%d)",
-                    data.getDriverMajorVersion(), data.getDriverMinorVersion(), info.driverMajorVersion, info.driverMinorVersion,
-                    data.getJDBCMajorVersion(), data.getJDBCMinorVersion(), info.jdbcMajorVersion, info.jdbcMinorVersion));
+                    data.getDriverMajorVersion(), data.getDriverMinorVersion(), info.driverMajorVersion(), info.driverMinorVersion(),
+                    data.getJDBCMajorVersion(), data.getJDBCMinorVersion(), info.jdbcMajorVersion(), info.jdbcMinorVersion()));
             return connection;
         }
         catch (ClassNotFoundException | SQLException e)
@@ -234,7 +220,7 @@ public abstract class DatabaseImporter
 
     protected void addClassifier(Classifier classifier)
     {
-        if (!Arrays.asList(metadataTables).contains(classifier.getName()))
+        if (!Arrays.asList(metadataTables).contains(classifier.name))
             classifiers.add(classifier);
     }
 
@@ -264,6 +250,6 @@ public abstract class DatabaseImporter
 
     protected MIRException prepareLoadDbObjectsException(String query, SQLException e)
     {
-        return new MIRException("Failed to load database objects with the query: " + query + "\n" + e.getMessage(), e);
+        return new MIRException("Failed query: " + query + "\n" + e.getMessage(), e);
     }
 }

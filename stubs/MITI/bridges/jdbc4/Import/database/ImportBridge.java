@@ -15,7 +15,7 @@ import java.util.*;
 public abstract class ImportBridge
 {
     protected ImportOptions options;
-    protected boolean IsBrowseMode = false;
+    protected boolean IsBrowseMode;
 
     protected abstract ImportOptions createOptions(BridgeOptions options) throws MIRException;
 
@@ -48,12 +48,11 @@ public abstract class ImportBridge
         SchemaChecksumData checksum = importer.loadChecksumData();
         MIRDirectoryStructureModel directory = new MIRDirectoryStructureModel();
         directory.setName(importer.getDbName());
-        directory.setImportDate(MIRDate.getCurrentDate());
         for (MIRObject schema : buildSchemas(importer).values())
         {
             MIRStoreModel model = createModel(importer, schema.getName());
             model.addChild(schema);
-            model.setProperty("checksum", checksum.getChecksum()).setProperty("checksumDate", checksum.getDate());
+            model.setProperty("checksum", checksum.checksum()).setProperty("checksumDate", checksum.date());
             mixManager.addModel(model);
             createContent(schema.getName(), "Schema", "Schema", directory);
         }
@@ -70,9 +69,9 @@ public abstract class ImportBridge
         return "Directory";
     }
 
-    protected MIRObject createContent(String name, String type, String label, MIRDirectoryStructureModel directory)
+    protected void createContent(String name, String type, String label, MIRDirectoryStructureModel directory)
     {
-        return directory.addChild(new MIRObject(label, name).setProperty("type", type));
+        directory.addChild(new MIRObject(label, name).setProperty("type", type));
     }
 
     private DatabaseImporter load(BridgeOptions bridgeOptions) throws MIRException
@@ -85,15 +84,12 @@ public abstract class ImportBridge
 
     private MIRStoreModel createModel(DatabaseImporter importer, String name)
     {
-        MIRStoreModel model = new MIRStoreModel(name);
-        model.setProperty("databaseType", importer.dbType).setProperty("datatypeMapping", importer.getDatatypeMappingCode());
-        return model;
+        return (MIRStoreModel) new MIRStoreModel(name).setProperty("databaseType", importer.dbType)
+                .setProperty("datatypeMapping", importer.getDatatypeMappingCode());
     }
 
-    /**
-     * Builds each schema's tables with their columns, keys, foreign keys and indexes; those of
-     * tables that were not loaded are left out.
-     */
+    // Each schema's tables with their columns, keys, foreign keys and indexes; those of tables
+    // that were not loaded are left out.
     private Map<String, MIRObject> buildSchemas(DatabaseImporter importer)
     {
         Map<String, MIRObject> schemas = new LinkedHashMap<>(), tables = new HashMap<>(), keys = new HashMap<>(),
@@ -101,50 +97,50 @@ public abstract class ImportBridge
         for (Schema schema : importer.schemas)
             schemas.put(schema.getName(), new MIRObject("Schema", schema.getName()));
         for (Classifier table : importer.classifiers)
-            if (schemas.containsKey(table.getNamespace()))
-                tables.put(table.getNamespace() + "." + table.getName(), schemas.get(table.getNamespace()).addChild(new MIRObject("Table", table.getName())));
+            if (schemas.containsKey(table.namespace))
+                tables.put(table.namespace + "." + table.name, schemas.get(table.namespace).addChild(new MIRObject("Table", table.name)));
 
-        importer.features.sort(Comparator.comparingInt(Feature::getPosition));
+        importer.features.sort(Comparator.comparingInt(column -> column.position));
         for (Feature column : importer.features)
         {
-            MIRObject table = tables.get(column.getNamespace() + "." + column.getClassifierName());
+            MIRObject table = tables.get(column.namespace + "." + column.classifierName);
             if (table != null)
-                table.addChild(new MIRObject("Column", column.getName())).setProperty("type", column.getTypeName())
-                        .setProperty("nullable", column.isNullable()).setProperty("position", column.getPosition())
-                        .setProperty("definition", column.getDefinition());
+                table.addChild(new MIRObject("Column", column.name)).setProperty("type", column.typeName)
+                        .setProperty("nullable", column.nullable).setProperty("position", column.position)
+                        .setProperty("definition", column.definition);
         }
-        importer.candidateKeyColumns.sort(Comparator.comparingInt(KeyColumn::getPosition));
+        importer.candidateKeyColumns.sort(Comparator.comparingInt(column -> column.position));
         for (KeyColumn column : importer.candidateKeyColumns)
         {
-            MIRObject table = tables.get(column.getNamespace() + "." + column.getClassifierName());
+            MIRObject table = tables.get(column.namespace + "." + column.classifierName);
             if (table != null)
-                keys.computeIfAbsent(column.getNamespace() + "." + column.getName(),
-                        id -> table.addChild(new MIRObject(column.isPrimary() ? "PrimaryKey" : "UniqueKey", column.getName())))
-                        .addChild(new MIRObject("KeyColumn", column.getColumnName()));
+                keys.computeIfAbsent(column.namespace + "." + column.name,
+                        id -> table.addChild(new MIRObject(column.primary ? "PrimaryKey" : "UniqueKey", column.name)))
+                        .addChild(new MIRObject("KeyColumn", column.columnName));
         }
-        importer.foreignKeyColumns.sort(Comparator.comparingInt(association -> association.getForeignKey().getPosition()));
+        importer.foreignKeyColumns.sort(Comparator.comparingInt(association -> association.foreignKey.position));
         for (Association association : importer.foreignKeyColumns)
         {
-            KeyColumn column = association.getForeignKey();
-            MIRObject table = tables.get(column.getNamespace() + "." + column.getClassifierName());
-            MIRObject key = keys.get(association.getKey().getNamespace() + "." + association.getKey().getName());
+            KeyColumn column = association.foreignKey;
+            MIRObject table = tables.get(column.namespace + "." + column.classifierName);
+            MIRObject key = keys.get(association.key.namespace + "." + association.key.name);
             if (table != null)
-                foreignKeys.computeIfAbsent(column.getNamespace() + "." + column.getName(),
-                        id -> table.addChild(new MIRObject("ForeignKey", column.getName())
+                foreignKeys.computeIfAbsent(column.namespace + "." + column.name,
+                        id -> table.addChild(new MIRObject("ForeignKey", column.name)
                                 .setProperty("references", key == null ? null : key.getName())
                                 .setProperty("onUpdate", association.getUpdateRule()).setProperty("onDelete", association.getDeleteRule())
-                                .setProperty("disabled", association.isDisabled())))
-                        .addChild(new MIRObject("KeyColumn", column.getColumnName()));
+                                .setProperty("disabled", association.disabled)))
+                        .addChild(new MIRObject("KeyColumn", column.columnName));
         }
-        importer.indexMembers.sort(Comparator.comparingInt(IndexMember::getPosition));
+        importer.indexMembers.sort(Comparator.comparingInt(member -> member.position));
         for (IndexMember member : importer.indexMembers)
         {
-            MIRObject table = tables.get(member.getNamespace() + "." + member.getClassifierName());
+            MIRObject table = tables.get(member.namespace + "." + member.classifierName);
             if (table != null)
-                indexes.computeIfAbsent(member.getNamespace() + "." + member.getName(),
-                        id -> table.addChild(new MIRObject("Index", member.getName()).setProperty("qualifier", member.getIndexQualifier())
-                                .setProperty("unique", member.isUnique()).setProperty("disabled", member.isDisabled())))
-                        .addChild(new MIRObject("IndexColumn", member.getColumnName()).setProperty("order", member.isAscending() ? "ASC" : "DESC"));
+                indexes.computeIfAbsent(member.namespace + "." + member.name,
+                        id -> table.addChild(new MIRObject("Index", member.name).setProperty("qualifier", member.indexQualifier)
+                                .setProperty("unique", member.unique).setProperty("disabled", member.disabled)))
+                        .addChild(new MIRObject("IndexColumn", member.columnName).setProperty("order", member.ascending ? "ASC" : "DESC"));
         }
         return schemas;
     }

@@ -5,15 +5,14 @@ import MITI.bridges.sqlfilter.SqlFilterPrinter;
 
 public class ImportOptions
 {
-    private final String driver, url;
-    private String password, miscellaneous, schemasFilter;
+    private final String url;
+    private String password, schemasFilter;
     private SqlFilterPrinter tableFilter;
     private final String catalog = "";
     private final int fetchSize = 1000;
 
     public ImportOptions(String driver, String url)
     {
-        this.driver = driver;
         this.url = url;
     }
 
@@ -23,13 +22,12 @@ public class ImportOptions
 
     public void setPassword(String password) { this.password = password; }
 
-    public void setMiscellaneous(String miscellaneous) { this.miscellaneous = miscellaneous; }
+    public void setMiscellaneous(String miscellaneous) {}
 
     public SqlFilterPrinter getTableFilter() { return tableFilter; }
 
     public void setTableFilter(SqlFilterPrinter tableFilter) { this.tableFilter = tableFilter; }
 
-    // Schema names separated by commas or semicolons; null or blank: all schemas.
     public String getSchemasFilter() { return schemasFilter; }
 
     public void setSchemasFilter(String schemasFilter) { this.schemasFilter = schemasFilter; }

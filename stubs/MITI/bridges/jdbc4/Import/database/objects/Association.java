@@ -6,19 +6,15 @@ public class Association
 {
     public enum RuleType { UNSPECIFIED, CASCADE, SET_NULL, NONE }
 
-    private final KeyColumn key, foreignKey;
+    public final KeyColumn key, foreignKey;
     private RuleType updateRule, deleteRule;
-    private boolean disabled;
+    public boolean disabled;
 
     public Association(KeyColumn key, KeyColumn foreignKey)
     {
         this.key = key;
         this.foreignKey = foreignKey;
     }
-
-    public KeyColumn getKey() { return key; }
-
-    public KeyColumn getForeignKey() { return foreignKey; }
 
     public RuleType getUpdateRule() { return updateRule; }
 
@@ -27,8 +23,6 @@ public class Association
     public RuleType getDeleteRule() { return deleteRule; }
 
     public void setDeleteRule(RuleType deleteRule) { this.deleteRule = deleteRule; }
-
-    public boolean isDisabled() { return disabled; }
 
     public void setDisabled(boolean disabled) { this.disabled = disabled; }
 }

@@ -5,8 +5,7 @@ public class Classifier
 {
     public enum ClassifierType { TABLE }
 
-    private final String namespace, name;
-    private ClassifierType type;
+    public final String namespace, name;
 
     public Classifier(String catalog, String namespace, String name)
     {
@@ -14,9 +13,5 @@ public class Classifier
         this.name = name;
     }
 
-    public String getNamespace() { return namespace; }
-
-    public String getName() { return name; }
-
-    public void setMIRType(ClassifierType type) { this.type = type; }
+    public void setMIRType(ClassifierType type) {}
 }

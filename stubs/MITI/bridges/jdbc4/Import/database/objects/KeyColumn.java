@@ -3,9 +3,9 @@ package MITI.bridges.jdbc4.Import.database.objects;
 
 public class KeyColumn
 {
-    private final String namespace, classifierName, name, columnName;
-    private short position;
-    private boolean primary, unique;
+    public final String namespace, classifierName, name, columnName;
+    public short position;
+    public boolean primary;
 
     public KeyColumn(String catalog, String namespace, String classifierName, String name, String columnName)
     {
@@ -15,21 +15,9 @@ public class KeyColumn
         this.columnName = columnName;
     }
 
-    public String getNamespace() { return namespace; }
-
-    public String getClassifierName() { return classifierName; }
-
-    public String getName() { return name; }
-
-    public String getColumnName() { return columnName; }
-
-    public short getPosition() { return position; }
-
     public void setPosition(short position) { this.position = position; }
-
-    public boolean isPrimary() { return primary; }
 
     public void setPrimary(boolean primary) { this.primary = primary; }
 
-    public void setUnique(boolean unique) { this.unique = unique; }
+    public void setUnique(boolean unique) {}
 }

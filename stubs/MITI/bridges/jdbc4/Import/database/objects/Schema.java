@@ -4,7 +4,6 @@ package MITI.bridges.jdbc4.Import.database.objects;
 public class Schema
 {
     private final String name;
-    private boolean system;
 
     public Schema(String catalog, String name)
     {
@@ -13,5 +12,5 @@ public class Schema
 
     public String getName() { return name; }
 
-    public boolean isSystem() { return system; }
+    public boolean isSystem() { return false; }
 }
