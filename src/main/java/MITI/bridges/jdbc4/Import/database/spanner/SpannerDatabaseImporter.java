@@ -13,7 +13,9 @@ import MITI.bridges.jdbc4.Import.options.ImportOptions;
 import MITI.messages.MIRJdbcSpanner.MBI_JDBCSPANNER;
 import MITI.sdk.MIRDate;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -22,6 +24,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.zip.CRC32;
 
 /**
  * Spanner implementation of the DatabaseImporter class.
@@ -68,7 +71,10 @@ public class SpannerDatabaseImporter extends DatabaseImporter
 
     }
 
-    protected void loadProperties(Connection connection) throws MIRException {}
+    protected void loadProperties(Connection connection) throws MIRException
+    {
+        setDbName(imvDbName);
+    }
 
     protected void loadCatalogs(Connection connection) throws MIRException {}
 
@@ -252,9 +258,8 @@ public class SpannerDatabaseImporter extends DatabaseImporter
                     String dbkey_idx = rs.getString(3);
                     String dbkey_col = rs.getString(4);
 
-                    // The referencing side uses table_schema as its namespace, while the
-                    // referenced side uses the database name.
-                    String dbfkey_ns = rs.getString(5);
+                    // Both sides use the database name as their namespace, like every table.
+                    String dbfkey_ns = imvDbName;
                     String dbfkey_cls = rs.getString(6);
                     String dbfkey_idx = rs.getString(7);
                     String dbfkey_col = rs.getString(8);
@@ -448,9 +453,30 @@ public class SpannerDatabaseImporter extends DatabaseImporter
 
     protected SchemaChecksumData getChecksumData(String schema) throws MIRException
     {
-        // Returns a fixed checksum (date 1 ms, value 0), so the checksum never reflects schema
-        // changes.
-        return new SchemaChecksumData(new MIRDate(1L), 0L);
+        // The schema's columns, key columns and index columns, in a fixed order, folded into a CRC32.
+        String query = "SELECT TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION, SPANNER_TYPE, IS_NULLABLE FROM INFORMATION_SCHEMA.COLUMNS "
+                + "WHERE TABLE_SCHEMA = ? UNION ALL SELECT TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION, CONSTRAINT_NAME, '' "
+                + "FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE WHERE TABLE_SCHEMA = ? UNION ALL SELECT TABLE_NAME, COLUMN_NAME, "
+                + "ORDINAL_POSITION, INDEX_NAME, COLUMN_ORDERING FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE TABLE_SCHEMA = ? "
+                + "ORDER BY 1, 2, 3, 4, 5";
+        CRC32 crc = new CRC32();
+        try (Connection connection = getConnection(); PreparedStatement statement = connection.prepareStatement(query))
+        {
+            for (int i = 1; i <= 3; i++)
+                statement.setString(i, schema);
+            try (ResultSet rs = statement.executeQuery())
+            {
+                while (rs.next()) {
+                    for (int i = 1; i <= 5; i++)
+                        crc.update((rs.getString(i) + "|").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        catch (SQLException e)
+        {
+            throw prepareLoadDbObjectsException(query, e);
+        }
+        return new SchemaChecksumData(new MIRDate(1L), crc.getValue());
     }
 
     public List<String> buildQueryRandom(Connection connection, String ns, String cls, String columns, long recordsLimit) throws MIRException
