@@ -1,5 +1,5 @@
 -- A small database for the Spanner stand-in: the catalog rows of its tables, then the same tables
--- with a few rows under the schema named after the database.
+-- with a few rows.
 INSERT INTO TABLES(TABLE_NAME, PARENT_TABLE_NAME, ON_DELETE_ACTION) VALUES
     ('Singers', NULL, NULL), ('Albums', 'Singers', 'CASCADE'), ('Songs', NULL, NULL);
 
@@ -34,13 +34,12 @@ INSERT INTO INDEX_COLUMNS(TABLE_NAME, INDEX_NAME, COLUMN_NAME, ORDINAL_POSITION,
     ('Singers', 'SingersByLastName', 'LastName', 1, 'ASC'), ('Songs', 'SongsByTitleDuration', 'Duration', 2, 'DESC'),
     ('Songs', 'SongsByTitleDuration', 'Title', 1, 'ASC');
 
-CREATE SCHEMA "music";
-CREATE TABLE "music"."Singers"("SingerId" BIGINT, "FirstName" VARCHAR, "LastName" VARCHAR,
+CREATE TABLE "Singers"("SingerId" BIGINT, "FirstName" VARCHAR, "LastName" VARCHAR,
     "FullName" VARCHAR GENERATED ALWAYS AS ("FirstName" || ' ' || "LastName"));
-CREATE TABLE "music"."Albums"("SingerId" BIGINT, "AlbumId" BIGINT, "Budget" NUMERIC);
-CREATE TABLE "music"."Songs"("SongId" BIGINT, "SingerId" BIGINT, "AlbumId" BIGINT, "Title" VARCHAR, "Duration" FLOAT);
-INSERT INTO "music"."Singers"("SingerId", "FirstName", "LastName") VALUES (1, 'Marc', 'Richards'), (2, 'Catalina', 'Smith'),
+CREATE TABLE "Albums"("SingerId" BIGINT, "AlbumId" BIGINT, "Budget" NUMERIC);
+CREATE TABLE "Songs"("SongId" BIGINT, "SingerId" BIGINT, "AlbumId" BIGINT, "Title" VARCHAR, "Duration" FLOAT);
+INSERT INTO "Singers"("SingerId", "FirstName", "LastName") VALUES (1, 'Marc', 'Richards'), (2, 'Catalina', 'Smith'),
     (3, NULL, 'Lomond');
-INSERT INTO "music"."Albums" VALUES (1, 1, 100000), (2, 1, NULL);
-INSERT INTO "music"."Songs" VALUES (1, 1, 1, 'Not About The Guitar', 210.5), (2, 2, 1, 'Starting Again', 156),
+INSERT INTO "Albums" VALUES (1, 1, 100000), (2, 1, NULL);
+INSERT INTO "Songs" VALUES (1, 1, 1, 'Not About The Guitar', 210.5), (2, 2, 1, 'Starting Again', 156),
     (3, 2, 1, 'Nothing Is The Same', 303);

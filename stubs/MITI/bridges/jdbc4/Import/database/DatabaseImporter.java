@@ -5,7 +5,6 @@ package MITI.bridges.jdbc4.Import.database;
 import MITI.MIRException;
 import MITI.bridges.jdbc4.Import.database.objects.*;
 import MITI.bridges.jdbc4.Import.options.ImportOptions;
-import MITI.messages.MIRModelBridge.BLIB;
 
 import java.sql.*;
 import java.util.*;
@@ -191,19 +190,13 @@ public abstract class DatabaseImporter
 
     protected Connection getConnection() throws MIRException
     {
-        JdbcDriverInfo info = getJdbcDriverInfo();
         try
         {
-            Class.forName(info.driverClassName());
+            Class.forName(getJdbcDriverInfo().driverClassName());
             Properties properties = new Properties();
             if (options.getPassword() != null && !options.getPassword().isBlank())
                 properties.setProperty("password", options.getPassword());
-            Connection connection = DriverManager.getConnection(options.getUrl(), properties);
-            DatabaseMetaData data = connection.getMetaData();
-            BLIB.DBG_DEBUG.log(String.format("JDBC driver %d.%d (expected %d.%d), JDBC %d.%d (expected %d.%d)",
-                    data.getDriverMajorVersion(), data.getDriverMinorVersion(), info.driverMajorVersion(), info.driverMinorVersion(),
-                    data.getJDBCMajorVersion(), data.getJDBCMinorVersion(), info.jdbcMajorVersion(), info.jdbcMinorVersion()));
-            return connection;
+            return DriverManager.getConnection(options.getUrl(), properties);
         }
         catch (ClassNotFoundException | SQLException e)
         {

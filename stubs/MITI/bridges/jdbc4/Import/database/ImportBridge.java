@@ -114,7 +114,7 @@ public abstract class ImportBridge
         {
             MIRObject table = tables.get(column.namespace + "." + column.classifierName);
             if (table != null)
-                keys.computeIfAbsent(column.namespace + "." + column.name,
+                keys.computeIfAbsent(column.namespace + "." + column.classifierName + "." + column.name,
                         id -> table.addChild(new MIRObject(column.primary ? "PrimaryKey" : "UniqueKey", column.name)))
                         .addChild(new MIRObject("KeyColumn", column.columnName));
         }
@@ -123,7 +123,7 @@ public abstract class ImportBridge
         {
             KeyColumn column = association.foreignKey;
             MIRObject table = tables.get(column.namespace + "." + column.classifierName);
-            MIRObject key = keys.get(association.key.namespace + "." + association.key.name);
+            MIRObject key = keys.get(association.key.namespace + "." + association.key.classifierName + "." + association.key.name);
             if (table != null)
                 foreignKeys.computeIfAbsent(column.namespace + "." + column.name,
                         id -> table.addChild(new MIRObject("ForeignKey", column.name)

@@ -236,15 +236,18 @@ public class SpannerDatabaseImporter extends DatabaseImporter
      */
     protected void loadForeignKeyColumns(Connection connection, Collection<Schema> schemas) throws MIRException
     {
-        // Columns 2 to 4 describe the referenced side, using the referencing table name and the
-        // referenced unique constraint name; columns 5 to 8 describe the referencing side.
+        // Columns 2 to 4 describe the referenced side, from the referenced unique constraint's
+        // column at the same position; columns 5 to 8 describe the referencing side.
         String query =
-                "SELECT f.constraint_schema, f.table_name, r.unique_constraint_name, f.column_name, "
+                "SELECT f.constraint_schema, u.table_name, r.unique_constraint_name, u.column_name, "
                         + "f.table_schema, f.table_name, f.constraint_name, f.column_name, f.ordinal_position,"
                         + " r.update_rule, r.delete_rule "
                         + "FROM information_schema.key_column_usage f \n"
                         + "INNER JOIN information_schema.referential_constraints r \n"
                         + "ON (f.constraint_schema=r.constraint_schema AND f.constraint_name=r.constraint_name) \n"
+                        + "INNER JOIN information_schema.key_column_usage u \n"
+                        + "ON (u.constraint_schema=r.unique_constraint_schema AND u.constraint_name=r.unique_constraint_name "
+                        + "AND u.ordinal_position=f.position_in_unique_constraint) \n"
                         + "WHERE f.position_in_unique_constraint IS NOT NULL "
                         + " " + buildTableCondition("f.table_name");
         try (Statement statement = createStatement(connection))
@@ -421,12 +424,13 @@ public class SpannerDatabaseImporter extends DatabaseImporter
     }
 
     public String buildQueryTableName(String schema, String table) {
-        // An empty schema gives just the quoted table name, for example "Orders"; otherwise the
-        // result is "s"."Orders". A null schema throws a NullPointerException.
-        if (schema.isEmpty())
-            return String.format("\"%s\"", table);
+        // An empty schema, or the database name that every table uses as its namespace, gives just
+        // the quoted table name, for example `Orders`; otherwise the result is `s`.`Orders`. A null
+        // schema throws a NullPointerException.
+        if (schema.isEmpty() || schema.equals(imvDbName))
+            return String.format("`%s`", table);
         else
-            return String.format("\"%s\".\"%s\"", schema, table);
+            return String.format("`%s`.`%s`", schema, table);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class SpannerImportBridgeTest
         bridge.run(options(spanner));
         assertEquals(List.of(List.of("1", "Marc", "Richards", "Marc Richards"), List.of("2", "Catalina", "Smith", "Catalina Smith")),
                 bridge.getDatabaseImporter("").loadSampleData("music", "Singers", "*", 2, false));
-        List<List<String>> rows = bridge.getDatabaseImporter("").loadSampleData("music", "Songs", "\"SongId\"", 2, true);
+        List<List<String>> rows = bridge.getDatabaseImporter("").loadSampleData("music", "Songs", "`SongId`", 2, true);
         assertTrue(rows.size() == 2 && List.of(List.of("1"), List.of("2"), List.of("3")).containsAll(rows));
     }
 
