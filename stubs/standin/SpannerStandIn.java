@@ -33,7 +33,6 @@ public class SpannerStandIn extends MockSpannerServiceImpl
     private SpannerStandIn(String script) throws SQLException
     {
         // Names ignore case, as in Spanner.
-        // Names ignore case, as in Spanner.
         h2 = DriverManager.getConnection("jdbc:h2:mem:;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
         try (java.sql.Statement statement = h2.createStatement())
         {
