@@ -164,7 +164,7 @@ public class SpannerDatabaseImporter extends DatabaseImporter
 
                     // Column 9 is SPANNER_TYPE, for example STRING(MAX) or INT64, which is used as
                     // both the type name and the display name.
-                    column.setTypeName((rs.getString(9)));
+                    column.setTypeName(rs.getString(9));
                     column.setTypeDisplayName(rs.getString(9));
 
                     // A null IS_NULLABLE gives not-nullable; the check ignores case and
@@ -256,21 +256,19 @@ public class SpannerDatabaseImporter extends DatabaseImporter
             try (ResultSet rs = statement.executeQuery(query))
             {
                 while (rs.next()) {
-                    String dbkey_ns = imvDbName;
                     String dbkey_cls = rs.getString(2);
                     String dbkey_idx = rs.getString(3);
                     String dbkey_col = rs.getString(4);
 
-                    // Both sides use the database name as their namespace, like every table.
-                    String dbfkey_ns = imvDbName;
                     String dbfkey_cls = rs.getString(6);
                     String dbfkey_idx = rs.getString(7);
                     String dbfkey_col = rs.getString(8);
                     short pos = rs.getShort(9);
                     String updateRule = rs.getString(10);
                     String deleteRule = rs.getString(11);
-                    KeyColumn key = new KeyColumn(null, dbkey_ns, dbkey_cls, dbkey_idx, dbkey_col);
-                    KeyColumn fkey = new KeyColumn(null, dbfkey_ns, dbfkey_cls, dbfkey_idx, dbfkey_col);
+                    // Both sides use the database name as their namespace, like every table.
+                    KeyColumn key = new KeyColumn(null, imvDbName, dbkey_cls, dbkey_idx, dbkey_col);
+                    KeyColumn fkey = new KeyColumn(null, imvDbName, dbfkey_cls, dbfkey_idx, dbfkey_col);
                     fkey.setPosition(pos);
                     Association assoc = new Association(key, fkey);
                     assoc.setUpdateRule(parseRule(updateRule));
@@ -332,7 +330,6 @@ public class SpannerDatabaseImporter extends DatabaseImporter
             try (ResultSet rs = statement.executeQuery(query))
             {
                 while (rs.next()) {
-                    String ns = imvDbName;
                     String name = rs.getString(2);
                     String type = rs.getString(3);
                     boolean is_unique = rs.getBoolean(4);
@@ -343,7 +340,7 @@ public class SpannerDatabaseImporter extends DatabaseImporter
                     // An index is marked disabled only when INDEX_STATE equals UNUSABLE, ignoring
                     // case; a null state counts as enabled.
                     boolean state = rs.getString(9) == null ? false :rs.getString(9).equalsIgnoreCase("UNUSABLE");
-                    IndexMember idx = new IndexMember(null, ns, cls_name, name, col_name);
+                    IndexMember idx = new IndexMember(null, imvDbName, cls_name, name, col_name);
                     idx.setPosition(pos);
                     idx.setIndexQualifier(type);
                     idx.setUnique(is_unique);

@@ -20,7 +20,6 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.MiscParams;
 
-import java.util.List;
 import java.util.Set;
 
 public class SpannerImportBridge extends ImportBridge
@@ -181,7 +180,7 @@ public class SpannerImportBridge extends ImportBridge
                 dbName += dbImporter.getDbName();
                 dirModel.setName(dbName);
 
-                for (Schema schema : (List<Schema>) (List) dbImporter.getSchemas())
+                for (Schema schema : dbImporter.getSchemas())
                 {
                     String schemaName = schema.getName();
                     // The schema type is filled with the schema name as well.
