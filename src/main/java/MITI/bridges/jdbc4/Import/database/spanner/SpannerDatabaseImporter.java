@@ -339,7 +339,7 @@ public class SpannerDatabaseImporter extends DatabaseImporter
                     String asc_desc = rs.getString(8);
                     // An index is marked disabled only when INDEX_STATE equals UNUSABLE, ignoring
                     // case; a null state counts as enabled.
-                    boolean state = rs.getString(9) == null ? false :rs.getString(9).equalsIgnoreCase("UNUSABLE");
+                    boolean disabled = rs.getString(9) == null ? false :rs.getString(9).equalsIgnoreCase("UNUSABLE");
                     IndexMember idx = new IndexMember(null, imvDbName, cls_name, name, col_name);
                     idx.setPosition(pos);
                     idx.setIndexQualifier(type);
@@ -350,7 +350,7 @@ public class SpannerDatabaseImporter extends DatabaseImporter
                         idx.setAscending(false);
                     else
                         idx.setAscending(true);
-                    idx.setDisabled(state);
+                    idx.setDisabled(disabled);
                     addIndexMember(idx);
                 }
 
