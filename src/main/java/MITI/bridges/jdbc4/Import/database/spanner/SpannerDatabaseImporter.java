@@ -409,7 +409,7 @@ public class SpannerDatabaseImporter extends DatabaseImporter
     protected JdbcDriverInfo getJdbcDriverInfo() {
         if (driverInfo == null) {
             // The driver info is built once and then cached in driverInfo for later calls.
-            driverInfo = new JdbcDriverInfo(this, "com.google.cloud.spanner.jdbc.JdbcDriver", 2, 0, 4, 1);
+            driverInfo = new JdbcDriverInfo(this, SpannerImportBridge.DRIVER, 2, 0, 4, 1);
         }
         return driverInfo;
     }
